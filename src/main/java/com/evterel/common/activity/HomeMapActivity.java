@@ -172,27 +172,33 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
 
     private void initFragment() {
 
-        try {
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("isWindow", true);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isWindow", true);
 
-            if (zhuancheFragment == null) {
-                // Fragments are created by class name. Any class that fails to load leaves its
-                // field null, and getFragment then returns null, which changeFragment reports with
-                // a toast. Only fragments that are still null are retried on each resume.
-                zhuancheFragment = (RxBaseFragment) Class.forName("com.ziyun.zhuanche.mvp.ZhuancheFragment").newInstance();
-                // Only the zhuanche fragment receives the isWindow argument.
+        if (zhuancheFragment == null) {
+            // Fragments are created by class name, each on its own. A class that fails to load
+            // leaves its field null, and getFragment then returns null, which changeFragment
+            // reports with a toast. Only fragments that are still null are retried on each resume.
+            zhuancheFragment = newFragment("com.ziyun.zhuanche.mvp.ZhuancheFragment");
+            // Only the zhuanche fragment receives the isWindow argument.
+            if (zhuancheFragment != null) {
                 zhuancheFragment.setArguments(bundle);
             }
-            if (dzBusFragment == null) {
-                dzBusFragment = (RxBaseFragment) Class.forName("com.garvoza.dzbus.fragment.DzBusFragment").newInstance();
-            }
-            if (PincheFragment == null) {
-                PincheFragment = (RxBaseFragment) Class.forName("com.garvoza.pinche.fragment.PinCheWebFragment").newInstance();
-            }
-            if (airLineFragment == null) {
-                airLineFragment = (RxBaseFragment) Class.forName("com.garvoza.airline.fragments.AirLineFragment").newInstance();
-            }
+        }
+        if (dzBusFragment == null) {
+            dzBusFragment = newFragment("com.garvoza.dzbus.fragment.DzBusFragment");
+        }
+        if (PincheFragment == null) {
+            PincheFragment = newFragment("com.garvoza.pinche.fragment.PinCheWebFragment");
+        }
+        if (airLineFragment == null) {
+            airLineFragment = newFragment("com.garvoza.airline.fragments.AirLineFragment");
+        }
+    }
+
+    private RxBaseFragment newFragment(String className) {
+        try {
+            return (RxBaseFragment) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
             e.fillInStackTrace();
         } catch (InstantiationException e) {
@@ -200,6 +206,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
         } catch (IllegalAccessException e) {
             e.fillInStackTrace();
         }
+        return null;
     }
 
     @Override
@@ -360,7 +367,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
         if (homeDrawer.isDrawerOpen(Gravity.START)) {
             homeDrawer.closeDrawer(Gravity.START);
         } else {
-            if (currentFragment == zhuancheFragment) {
+            if (currentFragment != null && currentFragment == zhuancheFragment) {
                 // Back on the zhuanche fragment is handed to the fragment's own click view.
                 currentFragment.getClickView().performClick();
             } else if (currentFragment == PincheFragment) {
@@ -389,8 +396,8 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
 
                 for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                     View tabView = mTabStrip.getChildAt(i);
-                    //拿到tabView的mTextView属性  tab的字数不固定一定用反射取mTextView
-                    Field mTextViewField = tabView.getClass().getDeclaredField("mTextView");
+                    //拿到tabView的textView属性  tab的字数不固定一定用反射取textView
+                    Field mTextViewField = tabView.getClass().getDeclaredField("textView");
                     mTextViewField.setAccessible(true);
 
                     TextView mTextView = (TextView) mTextViewField.get(tabView);
@@ -472,7 +479,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
             homeMapDispatch.setVisibility(View.VISIBLE);
             homeMapTl.setVisibility(View.GONE);
 
-            if (currentFragment == zhuancheFragment) {
+            if (currentFragment != null && currentFragment == zhuancheFragment) {
                 currentFragment.onTryVisible();
             } else {
                 // This HomeInfo exists only to make getFragment resolve to zhuancheFragment.
@@ -573,6 +580,12 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
         cancelTimer();
         LocReceiver.getInstance().deleteObserver(this);
         MessageReceiver.getInstance().deleteObserver(this);
+    }
+
+    private void cancelTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

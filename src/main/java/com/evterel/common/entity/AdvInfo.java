@@ -1,0 +1,4 @@
+package com.evterel.common.entity;
+
+public class AdvInfo {
+}

@@ -1,0 +1,8 @@
+package com.evterel.component.entity;
+
+public class CompanyInfo {
+    public long id;
+    public String area;
+    public String telephone;
+    public int modeType;
+}

@@ -1,0 +1,9 @@
+package com.evterel.component.entity;
+
+public class PassengerInfoResult {
+    public long id;
+    public int sex;
+    public int realNameStatus;
+    public String name;
+    public String phone;
+}

@@ -1,0 +1,6 @@
+package com.evterel.component.result;
+
+public class EmResult {
+    public int code;
+    public String message;
+}

@@ -1,0 +1,5 @@
+package com.evterel.component.result;
+
+public class EmResult2<T> extends EmResult {
+    public T data;
+}
