@@ -109,12 +109,10 @@ public class ApiServer {
             }
         }
         if (passenger == null) {
-            passenger = new JsonObject();
+            passenger = JsonParser.parseString("{sex:0,realNameStatus:1}").getAsJsonObject();
             passenger.addProperty("id", passengers.size() + 1);
             passenger.addProperty("phone", phone);
             passenger.addProperty("name", phone);
-            passenger.addProperty("sex", 0);
-            passenger.addProperty("realNameStatus", 1);
             passengers.add(passenger);
         }
         String token = UUID.randomUUID().toString();
@@ -129,11 +127,10 @@ public class ApiServer {
         if (openOrder(me.get("id").getAsLong()) != null) {
             return fail(2, "已有进行中的订单");
         }
-        JsonObject order = new JsonObject();
+        JsonObject order = JsonParser.parseString("{status:open}").getAsJsonObject();
         order.addProperty("id", orders.size() + 1);
         order.add("passengerId", me.get("id"));
-        order.addProperty("status", "open");
-        for (String key : new String[]{"companyId", "businessId", "modelId", "passengerPhone"}) {
+        for (String key : new String[]{"companyId", "businessId", "modelId"}) {
             order.addProperty(key, p.get(key));
         }
         order.add("orderAddress", JsonParser.parseString(p.get("orderAddress")));
@@ -156,11 +153,9 @@ public class ApiServer {
 
     private static Map<String, String> params(String raw) {
         Map<String, String> map = new HashMap<>();
-        if (raw != null && !raw.isEmpty()) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] kv = (pair + "=").split("=", 2);
+            map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1].replaceAll("=$", ""), StandardCharsets.UTF_8));
         }
         return map;
     }

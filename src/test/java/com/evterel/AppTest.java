@@ -4,15 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
+import com.evterel.common.R;
+import com.evterel.common.activity.HomeMapActivity;
 import com.evterel.component.Config;
 import com.evterel.component.app.XApp;
+import com.evterel.component.entity.PassengerInfoResult;
+import com.evterel.component.utils.EmUtil;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,8 +56,25 @@ public abstract class AppTest {
     protected JsonObject signIn(int index) {
         JsonObject passenger = server.db.getAsJsonArray("passengers").get(index).getAsJsonObject();
         server.tokens.put("token" + index, passenger);
-        XApp.getEditor().putString("sp_token", "token" + index).putString("userInfo", passenger.toString()).commit();
+        XApp.getEditor().putString("sp_token", "token" + index).commit();
+        EmUtil.savePassengerInfo(new Gson().fromJson(passenger, PassengerInfoResult.class));
         return passenger;
+    }
+
+    protected ActivityController<HomeMapActivity> startHome(int company) {
+        saveCompany(company);
+        ActivityController<HomeMapActivity> controller = Robolectric.buildActivity(HomeMapActivity.class).setup();
+        View tabs = controller.get().findViewById(R.id.home_map_tl);
+        waitFor(() -> ((TabLayout) tabs).getTabCount() > 0 || tabs.getVisibility() == View.GONE);
+        return controller;
+    }
+
+    /**
+     * Lets answers that nothing shows arrive.
+     */
+    protected static void settle() {
+        int[] rounds = {10};
+        waitFor(() -> --rounds[0] < 0);
     }
 
     /**

@@ -32,9 +32,6 @@ public abstract class BaseHomeActivity extends RxBaseActivity implements HomeVie
 
     protected DrawerLayout homeDrawer;
     protected Toolbar cusToolbar;
-    /**
-     * 1 while the screen is resumed.
-     */
     protected int currentState;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -89,9 +86,6 @@ public abstract class BaseHomeActivity extends RxBaseActivity implements HomeVie
         ((TextView) findViewById(R.id.drawer_name)).setText(passengerInfoResult.name);
     }
 
-    /**
-     * Starts the banner timer, which calls onTimerChange periodically.
-     */
     protected void lunBo() {
         handler.removeCallbacks(timerTask);
         handler.postDelayed(timerTask, TIMER_PERIOD);

@@ -18,9 +18,6 @@ import com.evterel.component.utils.ToastUtil;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-/**
- * Sign-in by phone number.
- */
 public class LoginActivity extends RxBaseActivity {
 
     @Override

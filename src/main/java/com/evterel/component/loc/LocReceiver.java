@@ -27,6 +27,7 @@ public class LocReceiver implements LocationListener {
     private static final LocReceiver INSTANCE = new LocReceiver();
     private final List<LocObserver> observers = new CopyOnWriteArrayList<>();
     private Context context;
+    private Geocoder geocoder;
 
     public static LocReceiver getInstance() {
         return INSTANCE;
@@ -40,11 +41,9 @@ public class LocReceiver implements LocationListener {
         observers.remove(observer);
     }
 
-    /**
-     * Needs location permission.
-     */
     public void start(Context context) {
         this.context = context.getApplicationContext();
+        geocoder = new Geocoder(this.context, Locale.CHINA);
         ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
                 .requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0, this);
     }
@@ -61,7 +60,7 @@ public class LocReceiver implements LocationListener {
         loc.latitude = location.getLatitude();
         loc.longitude = location.getLongitude();
         try {
-            List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(loc.latitude, loc.longitude, 1);
+            List<Address> list = geocoder.getFromLocation(loc.latitude, loc.longitude, 1);
             if (list != null && !list.isEmpty()) {
                 loc.address = list.get(0).getAddressLine(0);
                 loc.city = list.get(0).getLocality();

@@ -54,11 +54,6 @@ public class EmUtil {
     }
 
     private static <T> T read(String key, Class<T> type) {
-        String json = XApp.getMyPreferences().getString(key, "");
-        try {
-            return TextUtils.isEmpty(json) ? type.newInstance() : new Gson().fromJson(json, type);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return new Gson().fromJson(XApp.getMyPreferences().getString(key, "{}"), type);
     }
 }

@@ -30,11 +30,9 @@ public class HomeMapActivityTest extends AppTest {
     private TabLayout tabs;
 
     private void start(int company) {
-        saveCompany(company);
-        controller = Robolectric.buildActivity(HomeMapActivity.class).setup();
+        controller = startHome(company);
         home = controller.get();
         tabs = home.findViewById(R.id.home_map_tl);
-        waitFor(() -> tabs.getTabCount() > 0 || home.findViewById(R.id.home_map_dispatch).getVisibility() == View.VISIBLE);
     }
 
     private PinCheWebFragment carpool() {
@@ -42,8 +40,11 @@ public class HomeMapActivityTest extends AppTest {
     }
 
     @Test
-    public void carpoolTabShowsThePageAndAbsentModulesToast() {
+    public void tabsFollowTheBusinessListAndCarpoolShowsThePage() {
         start(0);
+        assertEquals("拼车", tabs.getTabAt(0).getText());
+        assertEquals("专车", tabs.getTabAt(1).getText());
+        assertEquals("定制班车", tabs.getTabAt(2).getText());
         assertTrue(carpool().isVisible());
         tabs.getTabAt(1).select();
         assertEquals("业务正在重新梳理中,敬请期待...", ShadowToast.getTextOfLatestToast());

@@ -8,8 +8,6 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.evterel.common.CommonService;
-import com.evterel.common.entity.HomeInfo;
-import com.evterel.common.entity.ZcBusiness;
 import com.evterel.component.Config;
 import com.evterel.component.network.ApiManager;
 import com.evterel.component.network.HaveErrSubscriberListener;
@@ -30,8 +28,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class HomePresenter {
-    public static final int DIALOG_CANCEL_ORDER = 1;
-
     private final Context context;
     private final HomeView view;
     private final RxManager rxManager = new RxManager();
@@ -53,45 +49,39 @@ public class HomePresenter {
         return ApiManager.getInstance().createApi(Config.HOST, CommonService.class);
     }
 
-    private <T> void call(Observable<T> observable, boolean showLoading, NoErrSubscriberListener<T> listener) {
+    private <T> void call(Observable<T> observable, boolean showLoading, NoErrSubscriberListener<T> listener, Runnable onError) {
         rxManager.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MySubscriber<>(context, showLoading, false, listener)));
+                .subscribe(new MySubscriber<>(context, showLoading, false, new HaveErrSubscriberListener<T>() {
+                    @Override
+                    public void onNext(T t) {
+                        listener.onNext(t);
+                    }
+
+                    @Override
+                    public void onError(int code) {
+                        onError.run();
+                    }
+                })));
     }
 
     private void load() {
         long companyId = EmUtil.getCompanyId();
-        call(api().getBusiness(companyId).map(new HttpResultFunc2<>()), false, new HaveErrSubscriberListener<List<HomeInfo>>() {
-            @Override
-            public void onNext(List<HomeInfo> list) {
-                view.setHomeInfo(list);
-                view.stopRefresh();
-            }
-
-            @Override
-            public void onError(int code) {
-                view.stopRefresh();
-            }
+        call(api().getBusiness(companyId).map(new HttpResultFunc2<>()), false, list -> {
+            view.setHomeInfo(list);
+            view.stopRefresh();
+        }, view::stopRefresh);
+        call(api().getAdvs(companyId).map(new HttpResultFunc2<>()), false, view::setBannerList, () -> {
         });
-        call(api().getAdvs(companyId).map(new HttpResultFunc2<>()), false, view::setBannerList);
         if (EmUtil.getIsLogin()) {
             call(ApiManager.getInstance().createApi(Config.HOST, PersenalService.class)
-                    .getPassengerInfo(EmUtil.getPasId()).map(new HttpResultFunc2<>()), false, view::setInfo);
+                    .getPassengerInfo(EmUtil.getPasId()).map(new HttpResultFunc2<>()), false, view::setInfo, () -> {
+            });
         }
     }
 
     public void queryZcBusiness(long companyId) {
-        call(api().getZcBusiness(companyId).map(new HttpResultFunc2<>()), true, new HaveErrSubscriberListener<List<ZcBusiness>>() {
-            @Override
-            public void onNext(List<ZcBusiness> list) {
-                view.showZcBusType(list);
-            }
-
-            @Override
-            public void onError(int code) {
-                view.showNoZc();
-            }
-        });
+        call(api().getZcBusiness(companyId).map(new HttpResultFunc2<>()), true, view::showZcBusType, view::showNoZc);
     }
 
     public void createOrder(long bookTime, double budgetFee, long businessId, long companyId, int couponId, double couponFee,
@@ -99,17 +89,7 @@ public class HomePresenter {
                             boolean isOther, int serviceType, double distance, int isTaxiNormal) {
         call(api().createOrder(bookTime, budgetFee, businessId, companyId, couponId, couponFee, modelId, passengerId,
                 passengerName, orderAddress, passengerPhone, isOther, serviceType, distance, isTaxiNormal)
-                .map(new HttpResultFunc2<>()), false, new HaveErrSubscriberListener<Long>() {
-            @Override
-            public void onNext(Long id) {
-                view.bookOrderCreateSuc(id);
-            }
-
-            @Override
-            public void onError(int code) {
-                view.bookOrderCfeateFailed();
-            }
-        });
+                .map(new HttpResultFunc2<>()), false, view::bookOrderCreateSuc, view::bookOrderCfeateFailed);
     }
 
     /**
@@ -119,13 +99,14 @@ public class HomePresenter {
         Dialog dialog = new MsgDialog.Builder(context)
                 .setMessage("确定取消订单吗？")
                 .setPositiveButton("确定", () -> call(api().cancelOrder(orderId).filter(new HttpResultFunc<>()), true,
-                        result -> view.cancelOrder()))
+                        result -> view.cancelOrder(), () -> {
+                        }))
                 .setNegativeButton("取消", () -> {
                 })
                 .create();
         dialog.setOnDismissListener(d -> {
             dialogList.remove(dialog);
-            view.onDialogDismiss(DIALOG_CANCEL_ORDER);
+            view.onDialogDismiss(1);
         });
         dialogList.add(dialog);
         dialog.show();
