@@ -45,13 +45,8 @@ public class ApiServer {
     }
 
     public JsonObject openOrder(long passengerId) {
-        for (JsonElement order : orders) {
-            JsonObject o = order.getAsJsonObject();
-            if (o.get("passengerId").getAsLong() == passengerId && o.get("status").getAsString().equals("open")) {
-                return o;
-            }
-        }
-        return null;
+        return orders.asList().stream().map(JsonElement::getAsJsonObject).filter(order -> order.get("status").getAsString()
+                .equals("open") && order.get("passengerId").getAsLong() == passengerId).findFirst().orElse(null);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -59,55 +54,46 @@ public class ApiServer {
         p.putAll(params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         JsonObject me = tokens.get(exchange.getRequestHeaders().getFirst("token"));
         String path = exchange.getRequestURI().getPath().substring(1);
-        JsonObject answer;
+        JsonElement data = db.get(path.substring(4));
         if (path.equals("api/page")) {
-            send(exchange, "text/html", "<html><body>" + db.getAsJsonObject("pages").get(p.get("alias")).getAsString() + "</body></html>");
+            send(exchange, "text/html", db.getAsJsonObject("pages").get(p.get("alias")).getAsString());
             return;
-        } else if (path.equals("api/business") || path.equals("api/adv") || path.equals("api/zcBusiness")) {
-            JsonElement list = db.getAsJsonObject(path.substring(4)).get(p.get("companyId"));
-            answer = ok(list == null ? new JsonArray() : list);
-        } else if (path.equals("api/companies")) {
-            answer = ok(db.get("companies"));
-        } else if (path.equals("api/contactWay")) {
-            JsonObject bean = new JsonObject();
-            bean.add("cantactWay", db.get("contactWay"));
-            answer = ok(bean);
-        } else if (path.equals("api/login")) {
-            answer = login(p.get("phone"));
-        } else if (me == null) {
-            answer = fail(401, "请先登录");
-        } else if (path.equals("api/passenger")) {
-            answer = ok(me);
-        } else if (path.equals("api/passenger/sex")) {
-            me.addProperty("sex", Integer.parseInt(p.get("sex")));
-            answer = ok(null);
-        } else if (path.equals("api/logout")) {
-            tokens.values().remove(me);
-            answer = ok(null);
-        } else if (path.equals("api/order/create")) {
-            answer = createOrder(me, p);
-        } else if (path.equals("api/order/cancel")) {
-            JsonObject order = openOrder(me.get("id").getAsLong());
-            if (order == null || order.get("id").getAsLong() != Long.parseLong(p.get("orderId"))) {
-                answer = fail(3, "订单不存在");
-            } else {
-                order.addProperty("status", "cancelled");
-                answer = ok(null);
-            }
-        } else {
-            answer = fail(404, "无此接口");
         }
+        JsonObject answer = me == null && !path.matches("api/(business|adv|zcBusiness|companies|contactWay|login)")
+                ? fail(401, "请先登录") : switch (path) {
+            case "api/business", "api/adv", "api/zcBusiness" -> {
+                JsonElement list = data.getAsJsonObject().get(p.get("companyId"));
+                yield ok(list == null ? new JsonArray() : list);
+            }
+            case "api/companies", "api/contactWay" -> ok(data);
+            case "api/login" -> login(p.get("phone"));
+            case "api/passenger" -> ok(me);
+            case "api/passenger/sex" -> {
+                me.addProperty("sex", Integer.parseInt(p.get("sex")));
+                yield ok(null);
+            }
+            case "api/logout" -> {
+                tokens.values().remove(me);
+                yield ok(null);
+            }
+            case "api/order/create" -> createOrder(me, p);
+            case "api/order/cancel" -> {
+                JsonObject order = openOrder(me.get("id").getAsLong());
+                if (order == null || order.get("id").getAsLong() != Long.parseLong(p.get("orderId"))) {
+                    yield fail(3, "订单不存在");
+                }
+                order.addProperty("status", "cancelled");
+                yield ok(null);
+            }
+            default -> fail(404, "无此接口");
+        };
         send(exchange, "application/json", answer.toString());
     }
 
     private JsonObject login(String phone) {
-        JsonObject passenger = null;
         JsonArray passengers = db.getAsJsonArray("passengers");
-        for (JsonElement element : passengers) {
-            if (element.getAsJsonObject().get("phone").getAsString().equals(phone)) {
-                passenger = element.getAsJsonObject();
-            }
-        }
+        JsonObject passenger = passengers.asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(p -> p.get("phone").getAsString().equals(phone)).findFirst().orElse(null);
         if (passenger == null) {
             passenger = JsonParser.parseString("{sex:0,realNameStatus:1}").getAsJsonObject();
             passenger.addProperty("id", passengers.size() + 1);

@@ -1,6 +1,6 @@
 package com.evterel;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,6 +39,7 @@ public abstract class AppTest {
         server = new ApiServer();
         Config.HOST = server.url();
         Config.IMG_SERVER = server.url() + "img/";
+        Config.WEB_PAGE = "";
     }
 
     @After
@@ -50,15 +51,11 @@ public abstract class AppTest {
         XApp.getEditor().putString("SP_COMPANY_INFO", server.db.getAsJsonArray("companies").get(index).toString()).commit();
     }
 
-    /**
-     * Saves a sign-in of the seeded passenger at index, with a token the server knows.
-     */
-    protected JsonObject signIn(int index) {
+    protected void signIn(int index) {
         JsonObject passenger = server.db.getAsJsonArray("passengers").get(index).getAsJsonObject();
         server.tokens.put("token" + index, passenger);
         XApp.getEditor().putString("sp_token", "token" + index).commit();
         EmUtil.savePassengerInfo(new Gson().fromJson(passenger, PassengerInfoResult.class));
-        return passenger;
     }
 
     protected ActivityController<HomeMapActivity> startHome(int company) {
@@ -69,16 +66,13 @@ public abstract class AppTest {
         return controller;
     }
 
-    /**
-     * Lets answers that nothing shows arrive.
-     */
     protected static void settle() {
         int[] rounds = {10};
         waitFor(() -> --rounds[0] < 0);
     }
 
     /**
-     * Runs the main looper until the condition holds (server answers come on other threads).
+     * Runs the main looper until the condition holds: server answers come on other threads.
      */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for RxPermissions 0.x (not served by a registry here): request() emits whether all the
- * permissions are granted, asking Android through a headless fragment for those that are not.
+ * permissions are granted, asking Android through a headless fragment when some are not.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -10,9 +10,6 @@ import android.os.Bundle;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -25,19 +22,15 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(String... permissions) {
-        List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
+                RequestFragment fragment = new RequestFragment();
+                fragment.permissions = permissions;
+                activity.getSupportFragmentManager().beginTransaction().add(fragment, "RxPermissions").commitNow();
+                return fragment.result;
             }
         }
-        if (missing.isEmpty()) {
-            return Observable.just(true);
-        }
-        RequestFragment fragment = new RequestFragment();
-        fragment.permissions = missing.toArray(new String[0]);
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "RxPermissions").commitNow();
-        return fragment.result;
+        return Observable.just(true);
     }
 
     public static class RequestFragment extends Fragment {

@@ -1,6 +1,7 @@
 package com.evterel.common.widget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,19 +17,15 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Asks the passenger for the sex (1 male, 2 female) and saves it.
+ * Asks the passenger for the sex (1 male, 2 female), saves it and hands it to the listener.
  */
 public class SexInfoDialog extends AlertDialog {
 
-    public interface OnSexSavedListener {
-        void onSexSaved(int sex);
-    }
-
-    public SexInfoDialog(Context context, OnSexSavedListener listener) {
+    public SexInfoDialog(Context context, DialogInterface.OnClickListener listener) {
         this(context, listener, true);
     }
 
-    public SexInfoDialog(Context context, OnSexSavedListener listener, boolean cancelable) {
+    public SexInfoDialog(Context context, DialogInterface.OnClickListener listener, boolean cancelable) {
         super(context);
         setMessage("请选择您的性别");
         setCancelable(cancelable);
@@ -36,7 +33,7 @@ public class SexInfoDialog extends AlertDialog {
         setButton(BUTTON_NEGATIVE, "女", (dialog, which) -> saveSex(2, listener));
     }
 
-    private void saveSex(int sex, OnSexSavedListener listener) {
+    private void saveSex(int sex, DialogInterface.OnClickListener listener) {
         ApiManager.getInstance().createApi(Config.HOST, CommonService.class)
                 .updateSex(sex)
                 .filter(new HttpResultFunc<>())
@@ -47,7 +44,7 @@ public class SexInfoDialog extends AlertDialog {
                     info.sex = sex;
                     EmUtil.savePassengerInfo(info);
                     if (listener != null) {
-                        listener.onSexSaved(sex);
+                        listener.onClick(this, sex);
                     }
                 }));
     }

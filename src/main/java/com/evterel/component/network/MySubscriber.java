@@ -8,8 +8,7 @@ import com.evterel.component.utils.ToastUtil;
 import rx.Subscriber;
 
 /**
- * Shows a loading dialog while the request runs; an error is toasted and its code handed to a
- * HaveErrSubscriberListener.
+ * An error is toasted, and its code handed to a HaveErrSubscriberListener.
  */
 public class MySubscriber<T> extends Subscriber<T> {
     private final Context context;

@@ -6,30 +6,25 @@ import androidx.appcompat.app.AlertDialog;
 
 public class MsgDialog {
 
-    public static class Builder {
-        private final AlertDialog.Builder builder;
+    public static class Builder extends AlertDialog.Builder {
 
         public Builder(Context context) {
-            builder = new AlertDialog.Builder(context);
+            super(context);
         }
 
         public Builder setMessage(String message) {
-            builder.setMessage(message);
+            super.setMessage(message);
             return this;
         }
 
         public Builder setPositiveButton(String text, Runnable listener) {
-            builder.setPositiveButton(text, (dialog, which) -> listener.run());
+            super.setPositiveButton(text, (dialog, which) -> listener.run());
             return this;
         }
 
         public Builder setNegativeButton(String text, Runnable listener) {
-            builder.setNegativeButton(text, (dialog, which) -> listener.run());
+            super.setNegativeButton(text, (dialog, which) -> listener.run());
             return this;
-        }
-
-        public AlertDialog create() {
-            return builder.create();
         }
     }
 }

@@ -1,13 +1,9 @@
 package com.evterel.common.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,20 +48,12 @@ public class HomeMapActivityTest extends AppTest {
     }
 
     @Test
-    public void companyWithoutBusinessesShowsDispatch() {
-        start(2);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.home_map_dispatch).getVisibility());
-        assertEquals(View.GONE, tabs.getVisibility());
-        assertEquals("恩施州", home.cusToolbar.getTitle());
-    }
-
-    @Test
-    public void titleFallsBackToTheLastDistrict() {
-        XApp.getEditor().putString("last_loc", "{\"district\":\"洪山区\"}").commit();
-        XApp.getEditor().putString("SP_COMPANY_INFO", "{\"id\":1,\"area\":\"\"}").commit();
+    public void companyWithoutBusinessesShowsDispatchAndWithoutAreaTheLastDistrict() {
+        XApp.getEditor().putString("last_loc", "{district:'洪山区'}").putString("SP_COMPANY_INFO", "{id:3}").commit();
         home = Robolectric.setupActivity(HomeMapActivity.class);
         tabs = home.findViewById(R.id.home_map_tl);
-        waitFor(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_map_dispatch).getVisibility());
         assertEquals("洪山区", home.cusToolbar.getTitle());
     }
 

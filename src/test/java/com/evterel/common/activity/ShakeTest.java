@@ -1,9 +1,6 @@
 package com.evterel.common.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,14 +24,10 @@ import com.evterel.component.utils.EmUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -48,14 +38,11 @@ public class ShakeTest extends AppTest {
     private ActivityController<HomeMapActivity> controller;
     private HomeMapActivity home;
 
-    @Before
-    public void allowLocationAndAccelerometer() {
+    private void start(int company, boolean located) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-    }
-
-    private void start(int company, boolean located) throws Exception {
+        signIn(0);
         controller = startHome(company);
         home = controller.get();
         if (located) {
@@ -63,12 +50,10 @@ public class ShakeTest extends AppTest {
             geocoder.setAccessible(true);
             Address address = new Address(Locale.CHINA);
             address.setAddressLine(0, "光谷广场");
-            address.setLocality("武汉市");
             address.setSubLocality("洪山区");
             shadowOf((Geocoder) geocoder.get(LocReceiver.getInstance())).setFromLocation(Collections.singletonList(address));
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(30.5);
-            fix.setLongitude(114.4);
             shadowOf(home.getSystemService(LocationManager.class)).simulateLocation(fix);
             settle();
         }
@@ -92,16 +77,23 @@ public class ShakeTest extends AppTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        settle();
+    }
+
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         settle();
     }
 
     @Test
-    public void shakeShowsCarTypesAtTheLocatedBoardingPoint() throws Exception {
-        signIn(0);
+    public void quickMoveSampledApartShowsCarTypesAtTheLocatedBoardingPoint() throws Exception {
         start(2, true);
         assertEquals("洪山区", EmUtil.getLastLoc().district);
+        move(0, 1, 110);
+        move(1, 30, 0);
+        assertNull(ShadowDialog.getLatestDialog());
         Dialog dialog = shake();
         assertTrue(dialog.isShowing());
         assertEquals("光谷广场", text(dialog, R.id.text_boarding_point));
@@ -111,19 +103,16 @@ public class ShakeTest extends AppTest {
         shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("18秒后为您叫车", text(dialog, R.id.ts));
 
-        dialog.findViewById(R.id.bt_exit).performClick();
+        click(dialog, R.id.bt_exit);
         assertFalse(dialog.isShowing());
-        settle();
         assertEquals(0, server.orders.size());
     }
 
     @Test
-    public void countdownButtonOrdersAndExitCancelsOnceConfirmed() throws Exception {
-        signIn(0);
+    public void countdownButtonOrdersExitCancelsOnceConfirmedAndASecondOrderIsRefused() throws Exception {
         start(2, true);
         Dialog dialog = shake();
-        dialog.findViewById(R.id.ts).performClick();
-        settle();
+        click(dialog, R.id.ts);
         JsonObject order = server.openOrder(1);
         assertEquals("11", order.get("businessId").getAsString());
         assertEquals("101", order.get("modelId").getAsString());
@@ -137,64 +126,42 @@ public class ShakeTest extends AppTest {
         assertEquals("正在为您叫车", text(dialog, R.id.ts));
         assertEquals("取消呼叫", text(dialog, R.id.bt_exit));
 
-        dialog.findViewById(R.id.bt_exit).performClick();
+        click(dialog, R.id.bt_exit);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(dialog.isShowing());
         assertEquals("open", order.get("status").getAsString());
-        dialog.findViewById(R.id.bt_exit).performClick();
+        click(dialog, R.id.bt_exit);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
         assertEquals("cancelled", order.get("status").getAsString());
-    }
 
-    @Test
-    public void secondOpenOrderIsRefused() throws Exception {
-        signIn(0);
-        start(2, true);
-        server.orders.add(JsonParser.parseString("{\"id\":1,\"passengerId\":1,\"status\":\"open\"}"));
-        Dialog dialog = shake();
-        dialog.findViewById(R.id.ts).performClick();
-        settle();
+        server.orders.add(JsonParser.parseString("{id:2,passengerId:1,status:open}"));
+        click(shake(), R.id.ts);
         assertEquals("创建订单失败,请查看是否已有订单", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertEquals(1, server.orders.size());
+        assertEquals(2, server.orders.size());
     }
 
     @Test
     public void shakeNeedsServiceLocationSignInAndTheSwitch() throws Exception {
-        signIn(0);
         start(1, true);
         Dialog dialog = shake();
         assertEquals("当前地区暂未提供相关服务", text(dialog, R.id.text_no_service));
-        dialog.findViewById(R.id.bt_exit).performClick();
+        click(dialog, R.id.bt_exit);
 
         XApp.getEditor().putBoolean("sp_shake_on_off", false).remove("sp_token").commit();
         controller.pause().resume();
-        shake();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shake().isShowing());
         assertNull(shadowOf(home).getNextStartedActivity());
-
         XApp.getEditor().putBoolean("sp_shake_on_off", true).commit();
         controller.pause().resume();
         shake();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause();
-        signIn(0);
         start(2, false);
         assertFalse(shake().isShowing());
         assertEquals("未定位到位置,请重试", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void onlyAQuickEnoughMoveSampledApartCountsAsAShake() throws Exception {
-        signIn(0);
-        start(2, true);
-        move(0, 1, 110);
-        move(1, 30, 0);
-        assertNull(ShadowDialog.getLatestDialog());
-        move(30, 0, 110);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.evterel.personal.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -54,14 +52,14 @@ public class SettingActivityTest extends AppTest {
         saveCompany(1);
         open();
         assertEquals("0717-6000000", text(setting, R.id.service_call_tv));
-        assertEquals("tel:0717-6000000", tap(R.id.service_call_ly).getDataString());
+        Intent dial = tap(R.id.service_call_ly);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0717-6000000", dial.getDataString());
 
         saveCompany(0);
         open();
         assertEquals("400-800-0000", text(setting, R.id.service_call_tv));
-        Intent dial = tap(R.id.service_call_ly);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-800-0000", dial.getDataString());
+        assertEquals("tel:400-800-0000", tap(R.id.service_call_ly).getDataString());
 
         server.stop();
         open();
@@ -113,27 +111,26 @@ public class SettingActivityTest extends AppTest {
         assertEquals("13800000001", text(account, R.id.account_phone));
     }
 
+    private AlertDialog logout(int button) {
+        setting.findViewById(R.id.login_out).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        settle();
+        return dialog;
+    }
+
     @Test
     public void logoutAsksThenSignsOutWhereTheServerAgrees() {
         signIn(0);
         open();
-        setting.findViewById(R.id.login_out).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = logout(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("确定退出登录吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle();
         assertTrue(EmUtil.getIsLogin());
-
         XApp.getEditor().putString("sp_token", "unknown").commit();
-        setting.findViewById(R.id.login_out).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        logout(DialogInterface.BUTTON_POSITIVE);
         assertTrue(EmUtil.getIsLogin());
-
         signIn(0);
-        setting.findViewById(R.id.login_out).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        logout(DialogInterface.BUTTON_POSITIVE);
         assertFalse(EmUtil.getIsLogin());
         assertTrue(server.tokens.isEmpty());
     }
