@@ -27,9 +27,6 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
-/**
- * Each test gets a fresh stand-in server, and the app is pointed at it.
- */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected ApiServer server;

@@ -13,8 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The README's start command (not part of the test run): starts the stand-in server, launches the
- * launcher activity as Android would and prints what the home screen shows.
+ * The README's start command, not part of the test run.
  */
 public class StartApp extends AppTest {
 

@@ -3,9 +3,6 @@ package com.evterel.component.push;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Hands the push service's order messages to the observers.
- */
 public class MessageReceiver {
     public interface OrderObserver {
         void onOrderStatusChange(long orderId, int status, String msg);

@@ -55,6 +55,7 @@ public class HomeMapActivityTest extends AppTest {
         waitFor(() -> tabs.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_map_dispatch).getVisibility());
         assertEquals("洪山区", home.cusToolbar.getTitle());
+        assertEquals("业务正在重新梳理中,敬请期待...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
