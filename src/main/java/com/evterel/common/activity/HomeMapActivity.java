@@ -200,11 +200,11 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
         try {
             return (RxBaseFragment) Class.forName(className).newInstance();
         } catch (ClassNotFoundException e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         } catch (InstantiationException e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.fillInStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

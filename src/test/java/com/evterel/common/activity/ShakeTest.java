@@ -102,6 +102,8 @@ public class ShakeTest extends AppTest {
         assertEquals(3, ((GridLayoutManager) cars.getLayoutManager()).getSpanCount());
         shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("18秒后为您叫车", text(dialog, R.id.ts));
+        controller.pause().stop();
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(20));
 
         click(dialog, R.id.bt_exit);
         assertFalse(dialog.isShowing());
