@@ -389,10 +389,10 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
             try {
                 //拿到tabLayout的mTabStrip属性
                 LinearLayout mTabStrip = (LinearLayout) tabLayout.getChildAt(0);
-                // dp12 holds 16dp in pixels and dp24 twice that. The first tab gets 16dp on the
-                // left, the last 16dp on the right, and the others 32dp after them.
-                int dp12 = ScreenUtils.dip2px(HomeMapActivity.this, 16);
-                int dp24 = dp12 * 2;
+                // The first tab gets 16dp on the left, the last 16dp on the right, and the others
+                // 32dp after them.
+                int dp16 = ScreenUtils.dip2px(HomeMapActivity.this, 16);
+                int dp32 = dp16 * 2;
 
                 for (int i = 0; i < mTabStrip.getChildCount(); i++) {
                     View tabView = mTabStrip.getChildAt(i);
@@ -405,8 +405,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
                     tabView.setPadding(0, 0, 0, 0);
 
                     //因为我想要的效果是   字多宽线就多宽，所以测量mTextView的宽度
-                    int width = 0;
-                    width = mTextView.getWidth();
+                    int width = mTextView.getWidth();
                     if (width == 0) {
                         mTextView.measure(0, 0);
                         width = mTextView.getMeasuredWidth();
@@ -416,12 +415,12 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tabView.getLayoutParams();
                     params.width = width;
                     if (i == 0) {
-                        params.leftMargin = dp12;
+                        params.leftMargin = dp16;
                     }
                     if (i == mTabStrip.getChildCount() - 1) {
-                        params.rightMargin = dp12;
+                        params.rightMargin = dp16;
                     } else {
-                        params.rightMargin = dp24;
+                        params.rightMargin = dp32;
                     }
                     tabView.setLayoutParams(params);
 
