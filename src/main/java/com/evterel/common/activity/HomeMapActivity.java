@@ -59,7 +59,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
 
     private RxBaseFragment currentFragment;
     private RxBaseFragment dzBusFragment;
-    private RxBaseFragment PincheFragment;
+    private RxBaseFragment pincheFragment;
     private RxBaseFragment zhuancheFragment;
     private RxBaseFragment airLineFragment;
     private List<HomeInfo> currentList;
@@ -188,8 +188,8 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
         if (dzBusFragment == null) {
             dzBusFragment = newFragment("com.garvoza.dzbus.fragment.DzBusFragment");
         }
-        if (PincheFragment == null) {
-            PincheFragment = newFragment("com.garvoza.pinche.fragment.PinCheWebFragment");
+        if (pincheFragment == null) {
+            pincheFragment = newFragment("com.garvoza.pinche.fragment.PinCheWebFragment");
         }
         if (airLineFragment == null) {
             airLineFragment = newFragment("com.garvoza.airline.fragments.AirLineFragment");
@@ -283,7 +283,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
                     (currentFragment == zhuancheFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "special"))
                             || (currentFragment == dzBusFragment && (TextUtils.equals(homeInfoList.get(i).getValue(), "custom") || TextUtils.equals(homeInfoList.get(i).getValue(), "country")))
                             || (currentFragment == airLineFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "airline"))
-                            || (currentFragment == PincheFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "carpool"))
+                            || (currentFragment == pincheFragment && TextUtils.equals(homeInfoList.get(i).getValue(), "carpool"))
             ) {
                 return i;
             }
@@ -301,7 +301,7 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
         } else if (TextUtils.equals(homeInfo.getValue(), "country")) {
             return dzBusFragment;
         } else if (TextUtils.equals(homeInfo.getValue(), "carpool")) {
-            return PincheFragment;
+            return pincheFragment;
         } else if (TextUtils.equals(homeInfo.getValue(), "airline")) {
             return airLineFragment;
         }
@@ -370,10 +370,10 @@ public class HomeMapActivity extends BaseHomeActivity implements SensorEventList
             if (currentFragment != null && currentFragment == zhuancheFragment) {
                 // Back on the zhuanche fragment is handed to the fragment's own click view.
                 currentFragment.getClickView().performClick();
-            } else if (currentFragment == PincheFragment) {
+            } else if (currentFragment == pincheFragment) {
                 // Back inside the carpool web page goes back in its history instead of leaving.
-                if (PincheFragment.getClickView() != null && PincheFragment.getClickView() instanceof WebView) {
-                    ((WebView) PincheFragment.getClickView()).goBack();
+                if (pincheFragment.getClickView() != null && pincheFragment.getClickView() instanceof WebView) {
+                    ((WebView) pincheFragment.getClickView()).goBack();
                 } else {
                     finishActivity();
                 }
