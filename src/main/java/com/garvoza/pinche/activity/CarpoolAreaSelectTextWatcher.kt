@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * Text-change listener for an editable field; it is attached with addTextChangedListener.
  */
-class CarpoolAreaSelectActivityInitEvents1 : TextWatcher{
+class CarpoolAreaSelectTextWatcher : TextWatcher{
     override fun afterTextChanged(s: Editable?) {
         TODO("not implemented")
     }

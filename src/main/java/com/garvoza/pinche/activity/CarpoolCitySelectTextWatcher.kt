@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * Text-change listener for an editable field; it is attached with addTextChangedListener.
  */
-class CarpoolCitySelectActivityInitEvents1 : TextWatcher{
+class CarpoolCitySelectTextWatcher : TextWatcher{
     override fun afterTextChanged(s: Editable?) {
         TODO("not implemented")
     }
