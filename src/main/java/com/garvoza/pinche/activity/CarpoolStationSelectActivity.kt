@@ -26,26 +26,26 @@ class CarpoolStationSelectActivity : RxBaseActivity(), View.OnClickListener {
         }
         // These calls run after every click on either view, including after cancel has called
         // finish().
-        ddd { it * it }
+        callWith789 { it * it }
 
 
-        ddd(::aaa)
-        ddd(::bbb)
-        ddd(::ccc)
+        callWith789(::zero)
+        callWith789(::one)
+        callWith789(::two)
     }
 
-    fun eee(): (Int) -> Int {
-        return ::ccc
+    fun twoFunction(): (Int) -> Int {
+        return ::two
     }
 
-    fun fff(): (Int) -> Int {
+    fun squareFunction(): (Int) -> Int {
         return { it * it }
     }
 
     /**
-     * Calls fn once with 789 and discards the result, e.g. ::ccc yields 2.
+     * Calls fn once with 789 and discards the result, e.g. ::two yields 2.
      */
-    fun ddd(fn: (Int) -> Int) {
+    fun callWith789(fn: (Int) -> Int) {
         fn(789)
     }
 
@@ -60,15 +60,15 @@ class CarpoolStationSelectActivity : RxBaseActivity(), View.OnClickListener {
         thread { }
     }
 
-    fun aaa(aa: Int): Int {
+    fun zero(value: Int): Int {
         return 0
     }
 
-    fun bbb(bb: Int): Int {
+    fun one(value: Int): Int {
         return 1
     }
 
-    fun ccc(cc: Int): Int {
+    fun two(value: Int): Int {
         return 2
     }
 
